@@ -1,0 +1,37 @@
+package com.my.lock
+
+import android.graphics.Color
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.core.view.WindowCompat
+
+class MainActivity : ComponentActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Detect and repair abnormal runtime state.
+        checkAndFixAbnormalState(this)
+        // Apply system bar colors and appearance.
+        applyThemeForAllDevices()
+        setContent {
+            LockMeRoot()
+        }
+    }
+
+    /**
+     * Sets the status and navigation bar colors and uses light bar appearance.
+     */
+    private fun applyThemeForAllDevices() {
+        // These are set in onCreate, before the first frame is drawn, so that frame already shows
+        // the colors.
+        window.statusBarColor = Color.parseColor("#07C160")
+        window.navigationBarColor = Color.parseColor("#EDEDED")
+
+        // Light appearance draws dark icons on both bars, so they stay readable on these light
+        // backgrounds.
+        WindowCompat.getInsetsController(window, window.decorView).apply {
+            isAppearanceLightStatusBars = true
+            isAppearanceLightNavigationBars = true
+        }
+    }
+}

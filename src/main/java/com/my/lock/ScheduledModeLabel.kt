@@ -1,0 +1,21 @@
+package com.my.lock
+
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import com.my.lock.ui.theme.WeChatGreen
+import com.my.lock.ui.theme.WeChatTextSecondary
+
+internal class ScheduledModeLabel(private val timerModeState: MutableState<TimerMode>) {
+    @Composable
+    operator fun invoke(columnScope: ColumnScope) {
+        val labelLg = MaterialTheme.typography.labelLarge
+        val isScheduled = timerModeState.value == TimerMode.SCHEDULED
+        Text("定时模式", modifier = Modifier.padding(vertical = 10.dp), color = if (isScheduled) WeChatGreen else WeChatTextSecondary, style = labelLg)
+    }
+}
