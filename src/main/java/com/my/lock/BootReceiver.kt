@@ -3,7 +3,7 @@ package com.my.lock
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import java.nio.charset.StandardCharsets
+import android.content.SharedPreferences
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -38,15 +38,8 @@ class BootReceiver : BroadcastReceiver() {
         } catch (_: Exception) {
         }
 
-        // commit() writes synchronously before the receiver returns. Timer state is cleared even
-        // when no record follows, so recovery runs only once.
-        prefs.edit()
-            .putBoolean("timer_active", false)
-            .remove("timer_start_time")
-            .remove("timer_duration_sec")
-            .remove("timer_last_heartbeat_ms")
-            .remove("timer_remaining_ms")
-            .commit()
+        // Timer state is cleared even when no record follows, so recovery runs only once.
+        clearTimerState(prefs)
 
         if (startText.isBlank()) {
             return
@@ -55,11 +48,17 @@ class BootReceiver : BroadcastReceiver() {
         // Tab-separated line of start, end, seconds and status. For example, 90000 ms between
         // start and heartbeat gives 90.
         val record = "$startText\t$endTime\t$durationSec\t异常结束\n"
-        try {
-            context.applicationContext.openFileOutput("logs.txt", Context.MODE_APPEND + Context.MODE_PRIVATE).use { stream ->
-                stream.write(record.toByteArray(StandardCharsets.UTF_8))
-            }
-        } catch (_: Exception) {
-        }
+        appendLog(context, record)
     }
+}
+
+/** commit() writes synchronously, so the cleared state is stored before the caller goes on. */
+internal fun clearTimerState(prefs: SharedPreferences) {
+    prefs.edit()
+        .putBoolean("timer_active", false)
+        .remove("timer_start_time")
+        .remove("timer_duration_sec")
+        .remove("timer_last_heartbeat_ms")
+        .remove("timer_remaining_ms")
+        .commit()
 }

@@ -10,7 +10,7 @@ internal class LogRecordListLambda(
 	override fun invoke(lazyListScope: LazyListScope) {
 		with(lazyListScope) {
 			// The header is a single fixed first item, so record rows follow it in list order.
-			item { LogsTableHeaderLambda.invoke() }
+			item { with(LogsTableHeaderLambda) { invoke() } }
 			// Each row gets its own item lambda sharing the same selection state.
 			items(records.size) { with(LogRecordItemLambda(records, selectedRecord)) { invoke(it) } }
 		}

@@ -1,9 +1,12 @@
 package com.my.lock
 
+import android.content.Context
+import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.runtime.Composable
 import androidx.core.view.WindowCompat
 
 class MainActivity : ComponentActivity() {
@@ -34,4 +37,19 @@ class MainActivity : ComponentActivity() {
             isAppearanceLightNavigationBars = true
         }
     }
+}
+
+@Composable
+fun LockMeRoot() = MainActivityLambda22.invoke()
+
+internal object ComposableSingletonsMainActivityKt {
+    val lambda2: @Composable () -> Unit = { MainActivityLambda21.invoke() }
+}
+
+/**
+ * A timer marked active while no OverlayService runs has died with its process: it is recorded
+ * and cleared as after a reboot.
+ */
+fun checkAndFixAbnormalState(context: Context) {
+    if (!OverlayService.running) BootReceiver().onReceive(context, Intent(Intent.ACTION_BOOT_COMPLETED))
 }

@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.dp
  * Weights split the row 1.5 : 0.8 : 0.6 of a 2.9 total, so the first column gets about 52% of the
  * width.
  */
-internal object MainActivityLambda20 {
+internal object LogsTableHeaderLambda {
   @Composable
   @JvmStatic
   fun LazyItemScope.invoke() {

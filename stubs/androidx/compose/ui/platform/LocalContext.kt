@@ -1,0 +1,8 @@
+// Stand-in for androidx.compose.ui.platform.LocalContext, which Compose Desktop lacks; the
+// setContent stand-in provides it.
+package androidx.compose.ui.platform
+
+import android.content.Context
+import androidx.compose.runtime.staticCompositionLocalOf
+
+val LocalContext = staticCompositionLocalOf<Context> { error("CompositionLocal LocalContext not present") }
