@@ -40,10 +40,10 @@ class MainActivity : ComponentActivity() {
 }
 
 @Composable
-fun LockMeRoot() = MainActivityLambda22.invoke()
+fun LockMeRoot() = ThemedMainScreen.invoke()
 
 internal object ComposableSingletonsMainActivityKt {
-    val lambda2: @Composable () -> Unit = { MainActivityLambda21.invoke() }
+    val themeContent: @Composable () -> Unit = { MainScreenContent.invoke() }
 }
 
 /**

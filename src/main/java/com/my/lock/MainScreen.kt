@@ -85,12 +85,12 @@ fun MainScreen() {
                 onClick = { showStart.value = true },
                 modifier = Modifier.fillMaxWidth(),
                 colors = ButtonDefaults.buttonColors(containerColor = WeChatGreen)
-            ) { with(MainActivityLambda23) { invoke() } }
+            ) { with(StartButtonLabel) { invoke() } }
         }
         Column(Modifier.fillMaxWidth().background(Color.White)) {
-            Box(Modifier.fillMaxWidth().clickable { showLogs.value = true }) { MainActivityLambda24.invoke() }
-            Box(Modifier.fillMaxWidth().clickable { showChangePwd.value = true }) { MainActivityLambda25.invoke() }
-            Box(Modifier.fillMaxWidth().clickable { showUsage.value = true }) { MainActivityLambda26.invoke() }
+            Box(Modifier.fillMaxWidth().clickable { showLogs.value = true }) { UsageRecordsMenuLabel.invoke() }
+            Box(Modifier.fillMaxWidth().clickable { showChangePwd.value = true }) { ChangePasswordMenuLabel.invoke() }
+            Box(Modifier.fillMaxWidth().clickable { showUsage.value = true }) { UsageInstructionsMenuLabel.invoke() }
         }
     }
 
@@ -121,10 +121,10 @@ fun MainScreen() {
             },
             confirmButton = {
                 TextButton(onClick = ChangePasswordConfirmAction(prefs, context, oldPassword, newPassword, showChangePwd)) {
-                    with(MainActivityLambda27) { invoke() }
+                    with(ConfirmButtonLabel) { invoke() }
                 }
             },
-            dismissButton = { TextButton(onClick = cancel) { with(MainActivityLambda28) { invoke() } } }
+            dismissButton = { TextButton(onClick = cancel) { with(CancelButtonLabel) { invoke() } } }
         )
     }
     if (showLogs.value) {
@@ -199,8 +199,8 @@ private fun PasswordDialog(
                 if (lockRemainingSec.value > 0L) Text("尝试次数过多，请 ${lockRemainingSec.value} 秒后再试", color = Color.Red)
             }
         },
-        confirmButton = { TextButton(onClick = onConfirm) { with(MainActivityLambda27) { invoke() } } },
-        dismissButton = { TextButton(onClick = onCancel) { with(MainActivityLambda28) { invoke() } } }
+        confirmButton = { TextButton(onClick = onConfirm) { with(ConfirmButtonLabel) { invoke() } } },
+        dismissButton = { TextButton(onClick = onCancel) { with(CancelButtonLabel) { invoke() } } }
     )
 }
 

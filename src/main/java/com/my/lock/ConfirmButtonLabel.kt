@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 /**
  * The RowScope receiver matches the content slot of a material3 Button.
  */
-internal object MainActivityLambda27 {
+internal object ConfirmButtonLabel {
   @Composable
   @JvmStatic
   fun RowScope.invoke() {

@@ -6,14 +6,14 @@ import com.my.lock.ui.theme.LOCKTheme
 /**
  * Both theme flags are fixed to false instead of being read from the system.
  */
-internal object MainActivityLambda22 {
+internal object ThemedMainScreen {
   @Composable
   @JvmStatic
   fun invoke() {
     LOCKTheme(
       darkTheme = false,
       dynamicColor = false,
-      content = ComposableSingletonsMainActivityKt.lambda2
+      content = ComposableSingletonsMainActivityKt.themeContent
     )
   }
 }

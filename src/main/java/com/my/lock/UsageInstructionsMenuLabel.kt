@@ -11,12 +11,12 @@ import com.my.lock.ui.theme.WeChatTextPrimary
 /**
  * Same padding, color and style as the other two menu labels, so their rows stay equal in height.
  */
-internal object MainActivityLambda24 {
+internal object UsageInstructionsMenuLabel {
   @Composable
   @JvmStatic
   fun invoke() {
     Text(
-      text = "使用记录",
+      text = "使用说明",
       modifier = Modifier.padding(horizontal = 20.dp, vertical = 14.dp),
       color = WeChatTextPrimary,
       style = MaterialTheme.typography.bodyLarge

@@ -2,7 +2,7 @@ package com.my.lock
 
 import androidx.compose.runtime.Composable
 
-internal object MainActivityLambda21 {
+internal object MainScreenContent {
   @Composable
   @JvmStatic
   fun invoke() {

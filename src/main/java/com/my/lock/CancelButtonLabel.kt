@@ -1,20 +1,16 @@
 package com.my.lock
 
 import androidx.compose.foundation.layout.RowScope
-import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 /**
  * The RowScope receiver matches the content slot of a material3 Button.
  */
-internal object MainActivityLambda23 {
+internal object CancelButtonLabel {
   @Composable
   @JvmStatic
   fun RowScope.invoke() {
-    Text(
-      text = "开始",
-      style = MaterialTheme.typography.titleMedium
-    )
+    Text(text = "取消")
   }
 }

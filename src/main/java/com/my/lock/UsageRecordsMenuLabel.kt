@@ -11,12 +11,12 @@ import com.my.lock.ui.theme.WeChatTextPrimary
 /**
  * Same padding, color and style as the other two menu labels, so their rows stay equal in height.
  */
-internal object MainActivityLambda25 {
+internal object UsageRecordsMenuLabel {
   @Composable
   @JvmStatic
   fun invoke() {
     Text(
-      text = "修改密码",
+      text = "使用记录",
       modifier = Modifier.padding(horizontal = 20.dp, vertical = 14.dp),
       color = WeChatTextPrimary,
       style = MaterialTheme.typography.bodyLarge
