@@ -14,8 +14,7 @@ import com.my.lock.ui.theme.WeChatTextSecondary
 internal class DurationModeLabel(private val timerModeState: MutableState<TimerMode>) {
     @Composable
     operator fun invoke(columnScope: ColumnScope) {
-        val labelLg = MaterialTheme.typography.labelLarge
         val isDuration = timerModeState.value == TimerMode.DURATION
-        Text("限时模式", modifier = Modifier.padding(vertical = 10.dp), color = if (isDuration) WeChatGreen else WeChatTextSecondary, style = labelLg)
+        Text("限时模式", modifier = Modifier.padding(vertical = 10.dp), color = if (isDuration) WeChatGreen else WeChatTextSecondary, style = MaterialTheme.typography.labelLarge)
     }
 }

@@ -61,11 +61,10 @@ object PasswordLockout {
          */
         val failCount = prefs.getInt(KEY_FAIL_COUNT, 0) + 1
         if (failCount >= FAILS_BEFORE_LOCK) {
-            val rawLevel = prefs.getInt(KEY_LOCK_LEVEL, 0)
-            val level = rawLevel.coerceIn(0, 10)
+            val level = prefs.getInt(KEY_LOCK_LEVEL, 0).coerceIn(0, 10)
             // Levels 0 to 4 give 30, 60, 120, 240 and 480 s. Level 5 and above give 960 s or more
             // and are capped at 600 s. Limiting the level to 10 keeps the shift small.
-            val lockSec = minOf((BASE_LOCK_SEC * (1 shl level)), MAX_LOCK_SEC)
+            val lockSec = minOf(BASE_LOCK_SEC * (1 shl level), MAX_LOCK_SEC)
             prefs.edit()
                 .putLong(KEY_LOCK_UNTIL_MS, nowMs + lockSec * 1000)
                 .putInt(KEY_LOCK_LEVEL, (level + 1).coerceAtMost(10))

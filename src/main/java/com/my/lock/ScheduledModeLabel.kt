@@ -14,8 +14,7 @@ import com.my.lock.ui.theme.WeChatTextSecondary
 internal class ScheduledModeLabel(private val timerModeState: MutableState<TimerMode>) {
     @Composable
     operator fun invoke(columnScope: ColumnScope) {
-        val labelLg = MaterialTheme.typography.labelLarge
         val isScheduled = timerModeState.value == TimerMode.SCHEDULED
-        Text("定时模式", modifier = Modifier.padding(vertical = 10.dp), color = if (isScheduled) WeChatGreen else WeChatTextSecondary, style = labelLg)
+        Text("定时模式", modifier = Modifier.padding(vertical = 10.dp), color = if (isScheduled) WeChatGreen else WeChatTextSecondary, style = MaterialTheme.typography.labelLarge)
     }
 }

@@ -8,12 +8,11 @@ internal class StartPasswordChangedLambda(
 	private val startErrorMsg: MutableState<String?>
 ) : (String) -> Unit {
 	override fun invoke(it: String) {
-		val startCurrentLockRemaining = (startLockRemainingSec.value)
 		// Input is dropped while the lock countdown is still above zero.
-		if (startCurrentLockRemaining <= 0L) {
+		if (startLockRemainingSec.value <= 0L) {
 			startPassword.value = it
 			// Typing clears a shown error, but a null or blank error is left as is.
-			if (!(startErrorMsg.value).isNullOrBlank()) startErrorMsg.value = null
+			if (!startErrorMsg.value.isNullOrBlank()) startErrorMsg.value = null
 		}
 	}
 }

@@ -47,10 +47,7 @@ internal class StartTimerAction(
             val durationMs = when (timerModeState.value) {
                 TimerMode.DURATION -> {
                     // Example: 1 h 30 m 0 s gives 5400 s, which is 5,400,000 ms.
-                    val h = hourState.value
-                    val m = minuteState.value
-                    val s = secondState.value
-                    (h * 3600L + m * 60L + s) * 1000
+                    (hourState.value * 3600L + minuteState.value * 60L + secondState.value) * 1000
                 }
 
                 TimerMode.SCHEDULED -> {
@@ -58,14 +55,11 @@ internal class StartTimerAction(
                     val nowH = nowCal.get(Calendar.HOUR_OF_DAY)
                     val nowM = nowCal.get(Calendar.MINUTE)
                     val nowS = nowCal.get(Calendar.SECOND)
-                    val hInput = hourState.value
-                    val mInput = minuteState.value
-                    val sInput = secondState.value
 
                     // Both values are seconds since midnight. Example: now 23:00:00 (82800) and
                     // target 01:00:00 (3600) give 86400 - 79200 = 7200 s. An equal target gives a
                     // full 24 h.
-                    val targetSeconds = hInput * 3600L + mInput * 60L + sInput
+                    val targetSeconds = hourState.value * 3600L + minuteState.value * 60L + secondState.value
                     val nowSeconds = nowH * 3600L + nowM * 60L + nowS
                     // A target time not after now refers to the same time tomorrow
                     val diffSeconds = if (targetSeconds > nowSeconds) {
